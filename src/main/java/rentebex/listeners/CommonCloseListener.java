@@ -1,0 +1,6 @@
+package rentebex.listeners;
+
+public interface CommonCloseListener {
+
+    void onClose();
+}
