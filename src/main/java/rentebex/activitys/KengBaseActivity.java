@@ -36,54 +36,72 @@ public class KengBaseActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        for (ActivityLifeCycle p : lifeCycles()) p.onStart();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onStart();
+        }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        for (ActivityLifeCycle p : lifeCycles()) p.onRestart();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onRestart();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        for (ActivityLifeCycle p : lifeCycles()) p.onResume();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        for (ActivityLifeCycle p : lifeCycles()) p.onPause();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onPause();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        for (ActivityLifeCycle p : lifeCycles()) p.onStop();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onStop();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        for (ActivityLifeCycle p : lifeCycles()) p.onDestroy();
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onDestroy();
+        }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (ActivityLifeCycle p : lifeCycles()) p.onActivityResult(requestCode, resultCode, data);
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (ActivityLifeCycle p : lifeCycles()) p.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        for (ActivityLifeCycle p : lifeCycles()) p.onNewIntent(intent);
+        for (ActivityLifeCycle p : lifeCycles()) {
+            p.onNewIntent(intent);
+        }
     }
 }
