@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The download browser that also keeps, by download URL, the AdDisplayModel the ad SDK hands
- * over, so TMAd.installCPDApk can install that ad's APK later.
+ * over, so TMAd.installCPDApk can install that ad's APK later; a page ad has no URL to keep.
  */
 public class ExtendsAd extends LetoDownloadBrowser {
 
@@ -17,7 +17,9 @@ public class ExtendsAd extends LetoDownloadBrowser {
 
     @Override
     public void openAppDetailPage(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
-        urlAdDisplayModel.put(adMetaInfo.getDownLoadUrl(), adDisplayModel);
+        if (adMetaInfo.getDownLoadUrl() != null) {
+            urlAdDisplayModel.put(adMetaInfo.getDownLoadUrl(), adDisplayModel);
+        }
         super.openAppDetailPage(adMetaInfo, adDisplayModel);
     }
 }

@@ -159,4 +159,14 @@ public class LetoDownloadBrowserTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().endsWith("/page.html"));
     }
+
+    @Test
+    public void pageAdClickOpensItsPage() {
+        AdDisplayModel model = new AdDisplayModel();
+        model.jumpUrl = "https://example.com/landing";
+        SDKInit.downloadBrowser.openAppDetailPage(new AdMetaInfo("page", "t", "d", null, null), model);
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(model.jumpUrl, page.getDataString());
+    }
 }
