@@ -66,15 +66,16 @@ public class TMAd {
 
             @Override
             public void onGDTEventStatusChanged(int state) {
-                // lastUrl is set only after createCPDButton registers a container, so status
-                // changes before any button is shown are ignored.
+                // lastUrl is set only after createCPDButton registers a container, and then
+                // follows the last clicked button, so status changes before any button is shown
+                // are ignored.
                 if (lastUrl == null) return;
 
                 // 1: button clicked, 8: download finished
                 if (state == 1) {
 
-                    // Submits entry 0 of the loaded list.
-                    SDKInit.downloadBrowser.submitTask(tmDownloadAD, _adMetaList.get(0));
+                    // Submits the entry of the last clicked (or else last created) button.
+                    SDKInit.downloadBrowser.submitTask(tmDownloadAD, _adContainer.get(lastUrl)._tmCpdAdInfo);
 
                 } else if (state == 8) {
 
@@ -86,7 +87,7 @@ public class TMAd {
             @Override
             public void onADClicked(NativeUnifiedADData nativeUnifiedADData, AdMetaInfo adMetaInfo,
                                     BaseTmNativeAdContainer baseTmNativeAdContainer) {
-
+                lastUrl = adMetaInfo.getDownLoadUrl();
                 KengSDKv2.callEvent("onClickEvent", adMetaInfo.getDownLoadUrl());
             }
 

@@ -80,7 +80,7 @@ public class TMAdTest {
     public void gameLoadsAdsShowsButtonInstallsAndOpens() throws Exception {
         List<CoinTask> tasks = TmAds.putTasks(1, 1);
         AdMetaInfo a = TmAds.putAd("com.example.a", "http://127.0.0.1:9/a.apk");
-        TmAds.putAd("com.example.b", "http://127.0.0.1:9/b.apk");
+        AdMetaInfo b = TmAds.putAd("com.example.b", "http://127.0.0.1:9/b.apk");
         TMAd ad = load();
         assertTrue(event("onTMAdLoaded").startsWith("3@"));
         JSONArray array = new JSONObject(event("onTMAdLoaded").substring(2)).getJSONArray("array");
@@ -91,35 +91,39 @@ public class TMAdTest {
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         int children = content.getChildCount();
-        ad.createCPDButton("0", "300|100|20|40|http://127.0.0.1:9/icon.png");
+        ad.createCPDButton("1", "300|100|20|40|http://127.0.0.1:9/icon.png");
         idle();
         View button = content.getChildAt(children);
         assertEquals(View.VISIBLE, button.getVisibility());
-        assertEquals(a.getDownLoadUrl(), event("onShowEvent"));
+        assertEquals(b.getDownLoadUrl(), event("onShowEvent"));
 
-        ad.createCPDButton("0", "600|100|20|40|http://127.0.0.1:9/icon.png");
+        ad.createCPDButton("1", "600|100|20|40|http://127.0.0.1:9/icon.png");
         idle();
         assertEquals(children + 1, content.getChildCount());
         assertEquals(ad.px2dip(600), button.getLayoutParams().width);
-        ad.removeCPDButton("0");
+        ad.removeCPDButton("1");
         idle();
         assertEquals(View.GONE, button.getVisibility());
+        ad.createCPDButton("0", "300|100|20|200|http://127.0.0.1:9/icon.png");
+        idle();
 
-        File apk = new File(FileConfig.getApkFilePath(app(), a.getDownLoadUrl()));
+        File apk = new File(FileConfig.getApkFilePath(app(), b.getDownLoadUrl()));
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         button.performClick();
-        assertEquals(a.getDownLoadUrl(), event("onClickEvent"));
+        assertEquals(b.getDownLoadUrl(), event("onClickEvent"));
         assertEquals(Uri.fromFile(apk), shadowOf(app()).getNextStartedActivity().getData());
-        ad.installCPDApk("0");
+        ad.installCPDApk("1");
         assertEquals(Uri.fromFile(apk), shadowOf(app()).getNextStartedActivity().getData());
 
-        DownloadReportProxy.reporttinstalled(a, ExtendsAd.urlAdDisplayModel.get(a.getDownLoadUrl()));
-        TestSupport.waitFor(() -> tasks.get(0).task_status == 2);
+        // the clicked entry's task is submitted
+        DownloadReportProxy.reporttinstalled(b, ExtendsAd.urlAdDisplayModel.get(b.getDownLoadUrl()));
+        TestSupport.waitFor(() -> tasks.get(1).task_status == 2);
+        assertEquals(1, tasks.get(0).task_status);
 
-        TestSupport.installApp("com.example.a");
-        ad.openTmAdApp("0");
+        TestSupport.installApp("com.example.b");
+        ad.openTmAdApp("1");
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.example.a", open.getComponent().getPackageName());
+        assertEquals("com.example.b", open.getComponent().getPackageName());
     }
 
     @Test

@@ -108,10 +108,10 @@ public class LetoDownloadBrowser implements H5BrowserListener {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                TMSDKContext.getApplicationContext().unregisterReceiver(downloadBroadcastReceiver);
                 Bundle extras = intent.getExtras();
                 long downloadId = extras.getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
                 if (downloadId == id) {
+                    TMSDKContext.getApplicationContext().unregisterReceiver(this);
                     StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory()
                             .getAbsolutePath());
                     builder.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS)
@@ -137,10 +137,13 @@ public class LetoDownloadBrowser implements H5BrowserListener {
         installBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                if (!TextUtils.equals(intent.getData().getSchemeSpecificPart(), adDisplayModel.packageName)) {
+                    return;
+                }
                 LetoTrace.d(TAG,"install success");
                 reportInstallSuccess();
                 TmAdEvents.onTmInstallSuccessEvent(adMetaInfo,adDisplayModel);
-                TMSDKContext.getApplicationContext().unregisterReceiver(installBroadcastReceiver);
+                TMSDKContext.getApplicationContext().unregisterReceiver(this);
                 LetoTrace.d(TAG, "应用广告安装成功上报");
                 DownloadReportProxy.reporttinstalled(adMetaInfo,adDisplayModel);
                 startAdApp(adMetaInfo, adDisplayModel);
@@ -184,8 +187,8 @@ public class LetoDownloadBrowser implements H5BrowserListener {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    if (response == null || response.body() == null) {
-                        LetoTrace.e("download response or body is null");
+                    if (response == null || response.body() == null || !response.isSuccessful()) {
+                        LetoTrace.e("download failed or body is null");
                         if(listener!=null)
                             listener.abort();
                         return;

@@ -190,6 +190,8 @@ public class TmBannerAD extends BaseAd {
                 });
 
 
+                // A second show() without hide() rebinds the view that is still attached.
+                mContainer.removeView(_bannerView);
                 mContainer.addView(_bannerView);
             } else {
                 if (mAdListener != null) {

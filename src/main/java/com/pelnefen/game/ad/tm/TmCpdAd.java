@@ -68,13 +68,16 @@ public class TmCpdAd {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    List<CoinTask> coinTasks = (List<CoinTask>) msg.obj;
-                    getCpdAdList(coinTasks);
+                    // Tasks that arrive after this load's failure was reported are dropped.
+                    if (!error) {
+                        List<CoinTask> coinTasks = (List<CoinTask>) msg.obj;
+                        getCpdAdList(coinTasks);
+                    }
                     break;
                 case 0:
-                    // The error flag lets only the first failure reach the listener, whether it
-                    // comes from the timeout, an explicit failure or the load thread's catch
-                    // block.
+                    // The error flag lets only the first failure of each load reach the listener,
+                    // whether it comes from the timeout, an explicit failure or the load thread's
+                    // catch block.
                     if (!error) {
                         error = true;
                         if (cpdAdListener != null) {
@@ -94,6 +97,10 @@ public class TmCpdAd {
         }
     };
     private boolean error;
+    /**
+     * Ad position id from the ad config of the last load; slotId stays the task id.
+     */
+    private int positionId;
     AdConfig _adConfig;
     /**
      * Maps each offered ad to the coin task it was paired with. It is rebuilt on each onAdLoaded.
@@ -166,6 +173,7 @@ public class TmCpdAd {
     public void loadAd() {
         LetoTrace.d(TAG, "load...");
         mHandler.removeMessages(0);
+        error = false;
         // Starts a 10 s watchdog before the worker thread runs. Every exit of the worker removes
         // message 0 before posting its own result, so the timeout only fires if the worker takes
         // longer than 10000 ms.
@@ -233,10 +241,9 @@ public class TmCpdAd {
                             // ignored.
                             CoinTaskType coinTaskType = taskList.get(0);
 
-                            // Overwrites slotId with the position id from the ad config.
-                            // getCpdAdList reads slotId afterwards to build the AdID, so this must
-                            // happen before message 1 is sent.
-                            slotId = requestAdData.positionId;
+                            // getCpdAdList reads positionId afterwards to build the AdID, so this
+                            // must happen before message 1 is sent.
+                            positionId = requestAdData.positionId;
                             mHandler.removeMessages(0);
                             Message message = new Message();
                             message.what = 1;
@@ -281,7 +288,7 @@ public class TmCpdAd {
         // Cleared on every load, so an ad can be paired with a task again after a reload.
         mAdKeyTaskValue.clear();
         List<AdID> adIDList = new ArrayList<>();
-        adIDList.add(new AdID(slotId, null, 968, 300));
+        adIDList.add(new AdID(positionId, null, 968, 300));
         adDownLoad = new ADDownLoad();
         adDownLoad.load(mContext, new AdInfoListener() {
             @Override

@@ -119,8 +119,8 @@ public class TmDownloadAD {
                                         if(listener != null){
                                             listener.onAdLoaded(todayInfos);
                                         }
+                                        AdDotManager.reportAdTrace(context, mAdInfo, AdReportEvent.LETO_AD_LOADED.getValue(), 17, "");
                                     }
-                                    AdDotManager.reportAdFailTrace(context, mAdInfo, AdReportEvent.LETO_AD_LOADED.getValue(), 17, "");
                                 }
                             }
 

@@ -60,7 +60,7 @@ public class LetoDownloadBrowserTest {
         activity.setContentView(container);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("missing") ? 404 : 200, APK.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(APK);
             }
@@ -87,6 +87,13 @@ public class LetoDownloadBrowserTest {
         banner.show();
         shadowOf(Looper.getMainLooper()).idle();
         return container.getChildAt(0);
+    }
+
+    private static void openDetailPage(AdMetaInfo ad) {
+        AdDisplayModel model = new AdDisplayModel();
+        model.appDownloadUrl = ad.getDownLoadUrl();
+        model.packageName = ad.getPackageName();
+        SDKInit.downloadBrowser.openAppDetailPage(ad, model);
     }
 
     private static Intent nextStarted() throws Exception {
@@ -130,7 +137,7 @@ public class LetoDownloadBrowserTest {
 
     @Test
     public void failedDownloadReportsError() throws Exception {
-        server.stop(0);
+        AdMetaInfo missing = TmAds.putAd("com.example.missing", base + "/missing.apk");
         AdMetaInfo ad = TmAds.putAd("com.example.broken", base + "/broken.apk");
         List<String> errors = new CopyOnWriteArrayList<>();
         ITmDownloadEventListener listener = (ITmDownloadEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -144,12 +151,28 @@ public class LetoDownloadBrowserTest {
                     return null;
                 });
         TmAdEvents.addGlobalTmDownloadEventListener(listener);
-        AdDisplayModel model = new AdDisplayModel();
-        model.appDownloadUrl = ad.getDownLoadUrl();
-        model.packageName = ad.getPackageName();
-        SDKInit.downloadBrowser.openAppDetailPage(ad, model);
+        openDetailPage(missing);
+        TestSupport.waitFor(() -> errors.contains(missing.uniqueKey));
+        assertFalse(new File(FileConfig.getApkFilePath(app(), missing.getDownLoadUrl())).exists());
+        server.stop(0);
+        openDetailPage(ad);
         TestSupport.waitFor(() -> errors.contains(ad.uniqueKey));
         TmAdEvents.removeGlobalTmDownloadEventListener(listener);
+    }
+
+    @Test
+    public void eachInstallWaitsForItsOwnPackage() throws Exception {
+        openDetailPage(TmAds.putAd("com.example.x", base + "/x.apk"));
+        openDetailPage(TmAds.putAd("com.example.y", base + "/y.apk"));
+        nextStarted();
+        nextStarted();
+        for (String pkg : List.of("com.example.other", "com.example.y", "com.example.x")) {
+            TestSupport.installApp(pkg);
+            app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(app()).getNextStartedActivity();
+            assertEquals(pkg.endsWith("other") ? null : pkg, opened == null ? null : opened.getComponent().getPackageName());
+        }
     }
 
     @Test

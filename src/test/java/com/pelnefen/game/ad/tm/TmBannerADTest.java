@@ -1,6 +1,7 @@
 package com.pelnefen.game.ad.tm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,9 @@ public class TmBannerADTest {
         assertTrue(view instanceof DefaultBannerView);
         assertTrue(findText(view, "title com.example.banner") != null);
         assertTrue(calls.contains("present"));
+        banner.show();
+        assertEquals(1, container.getChildCount());
+        assertFalse(calls.contains("failed"));
 
         DownloadReportProxy.reporttinstalled(ad, new AdDisplayModel());
         TestSupport.waitFor(() -> tasks.get(0).task_status == 2);

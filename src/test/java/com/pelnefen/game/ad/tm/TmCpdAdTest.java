@@ -1,11 +1,9 @@
 package com.pelnefen.game.ad.tm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.app;
-
-import android.os.Looper;
 
 import com.pelnefen.game.ad.tm.models.TmCpdInfo;
 import com.pelnefen.game.ad.tm.view.BaseTmNativeAdContainer;
@@ -75,6 +73,8 @@ public class TmCpdAdTest {
         TmCpdAd ad = newAd();
         ad.loadAd();
         TestSupport.waitFor(() -> !loaded.isEmpty());
+        ad.loadAd();
+        TestSupport.waitFor(() -> loaded.size() == 2);
 
         List<TmCpdInfo> list = loaded.get(0);
         assertEquals(2, list.size());
@@ -89,19 +89,21 @@ public class TmCpdAdTest {
         TmAdEvents.onTmActiveEvent(b, null);
         TestSupport.waitFor(() -> tasks.get(2).task_status == 2);
         assertEquals(1, tasks.get(0).task_status);
+
+        // bound to another ad, it lets go of b
+        container.setTmCpdAdInfo(list.get(0));
+        assertFalse(TmAdEvents.hasTmDownloadEventListener(b));
     }
 
     @Test
-    public void loadErrorIsReportedOnce() throws Exception {
+    public void eachLoadReportsItsErrorOnce() throws Exception {
         TmADManager.mTmADManager = null;
         TmCpdAd ad = newAd();
         ad.loadAd();
         TestSupport.waitFor(() -> !errors.isEmpty());
         ad.loadAd();
-        Thread.sleep(200);
+        TestSupport.waitFor(() -> errors.size() == 2);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, errors.size());
-        assertEquals("初始化TmADManager失败", errors.get(0));
+        assertEquals(List.of("初始化TmADManager失败", "初始化TmADManager失败"), errors);
     }
 }

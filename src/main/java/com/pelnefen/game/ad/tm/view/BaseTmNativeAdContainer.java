@@ -171,6 +171,10 @@ public class BaseTmNativeAdContainer extends NativeAdContainer {
     }
 
     public void setTmCpdAdInfo(TmCpdInfo adInfo) {
+        // Rebinding releases the earlier ad's listener, so another container can take that ad.
+        if (null != _tmCpdAdInfo && null != _tmCpdAdInfo.adMetaInfo) {
+            TmAdEvents.removeTmDownloadEventListener(_tmCpdAdInfo.adMetaInfo, _downloadEventListener);
+        }
         this._tmCpdAdInfo = adInfo;
         if (null != _tmCpdAdInfo && null != _tmCpdAdInfo.adMetaInfo) {
             // Registers only when no listener exists yet for this AdMetaInfo. If another container
