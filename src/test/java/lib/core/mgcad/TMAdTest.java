@@ -116,7 +116,7 @@ public class TMAdTest {
         assertEquals(Uri.fromFile(apk), shadowOf(app()).getNextStartedActivity().getData());
 
         // the clicked entry's task is submitted
-        DownloadReportProxy.reporttinstalled(b, ExtendsAd.urlAdDisplayModel.get(b.getDownLoadUrl()));
+        DownloadReportProxy.reportInstalled(b, ExtendsAd.urlAdDisplayModel.get(b.getDownLoadUrl()));
         TestSupport.waitFor(() -> tasks.get(1).task_status == 2);
         assertEquals(1, tasks.get(0).task_status);
 

@@ -17,12 +17,12 @@ public class DownloadReportProxy {
         ADDownLoad.reportDownloaded(adMetaInfo, adDisplayModel, path);
     }
 
-    public static void reporttinstalled(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
+    public static void reportInstalled(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
         LetoTrace.d(TAG, "installed: " + adDisplayModel.packageName);
         ADDownLoad.reportInstalled(adMetaInfo, adDisplayModel);
     }
 
-    public static void reportrtActive(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
+    public static void reportActive(AdMetaInfo adMetaInfo, AdDisplayModel adDisplayModel) {
         LetoTrace.d(TAG, "active: " + adDisplayModel.packageName);
         ADDownLoad.reportActive(adMetaInfo, adDisplayModel);
     }

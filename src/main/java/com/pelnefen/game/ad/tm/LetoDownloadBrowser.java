@@ -145,7 +145,7 @@ public class LetoDownloadBrowser implements H5BrowserListener {
                 TmAdEvents.onTmInstallSuccessEvent(adMetaInfo,adDisplayModel);
                 TMSDKContext.getApplicationContext().unregisterReceiver(this);
                 LetoTrace.d(TAG, "应用广告安装成功上报");
-                DownloadReportProxy.reporttinstalled(adMetaInfo,adDisplayModel);
+                DownloadReportProxy.reportInstalled(adMetaInfo,adDisplayModel);
                 startAdApp(adMetaInfo, adDisplayModel);
             }
         };
@@ -155,7 +155,7 @@ public class LetoDownloadBrowser implements H5BrowserListener {
     private void startAdApp(AdMetaInfo adMetaInfo,AdDisplayModel adDisplayModel){
         try {
             LetoTrace.d(TAG, "start app");
-            DownloadReportProxy.reportrtActive(adMetaInfo,adDisplayModel);
+            DownloadReportProxy.reportActive(adMetaInfo,adDisplayModel);
             Intent launchIntent = TMSDKContext.getApplicationContext().getPackageManager().getLaunchIntentForPackage(adDisplayModel.packageName);
             TMSDKContext.getApplicationContext().startActivity(launchIntent);
             reportActive();

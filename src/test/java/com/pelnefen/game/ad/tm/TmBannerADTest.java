@@ -110,7 +110,7 @@ public class TmBannerADTest {
         assertEquals(1, container.getChildCount());
         assertFalse(calls.contains("failed"));
 
-        DownloadReportProxy.reporttinstalled(ad, new AdDisplayModel());
+        DownloadReportProxy.reportInstalled(ad, new AdDisplayModel());
         TestSupport.waitFor(() -> tasks.get(0).task_status == 2);
 
         findText(view, "关闭").performClick();
