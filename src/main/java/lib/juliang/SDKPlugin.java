@@ -44,8 +44,8 @@ public class SDKPlugin extends Plugin implements ActivityLifeCycle {
         config.setUriConfig(0); //设置数据上报域名
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                ZLog.warring("巨量SDK:" + s);
+            public void log(String msg, Throwable throwable) {
+                ZLog.warring("巨量SDK:" + msg);
             }
         });
         config.setEnablePlay(true);

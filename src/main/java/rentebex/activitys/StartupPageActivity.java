@@ -38,7 +38,7 @@ import rentebex.utils.ZLog;
  */
 public class StartupPageActivity extends KengBaseActivity {
 
-    PermissionHelper myPermission;
+    PermissionHelper permissionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +60,9 @@ public class StartupPageActivity extends KengBaseActivity {
             permissions.add(new PermissionModel("存储空间", Manifest.permission.WRITE_EXTERNAL_STORAGE, "为保障您正常使用游戏的服务，确保游戏服务功能的正常运行，我们需要您允许我们读写你的存储卡，以方便我们临时保存一些用户临时存档数据、以及游戏的扩展内容。", 100));
             permissions.add(new PermissionModel("网络请求", Manifest.permission.INTERNET, "为保障您正常使用游戏的服务，确保游戏服务功能的正常运行，我们需要您允许我们访问网络，使应用得到完整的游戏网络服务（不限于网络存档、网络下载）。", 102));
 
-            myPermission = new PermissionHelper(this, permissions);
+            permissionHelper = new PermissionHelper(this, permissions);
             //可自定义监听
-            myPermission.setOnApplyPermissionListener(new PermissionHelper.OnApplyPermissionListener() {
+            permissionHelper.setOnApplyPermissionListener(new PermissionHelper.OnApplyPermissionListener() {
                 @Override
                 public void onAfterApplyAllPermission() {
                     ZLog.log("权限已应用！");
@@ -74,25 +74,25 @@ public class StartupPageActivity extends KengBaseActivity {
             // away.
             if (AddictionUtils.isAgreeToPrivacyAgreement()) {
                 //有基本权限
-                if (myPermission.isAllRequestedPermissionGranted()) {
+                if (permissionHelper.isAllRequestedPermissionGranted()) {
                     ZLog.log("已获得基本权限！");
                     initApp();
                 } else {//没有基本权限
                     ZLog.log("正在申请基本权限！");
-                    myPermission.applyPermissions();
+                    permissionHelper.applyPermissions();
                 }
             } else {
                 // Declining closes the app. Accepting checks or requests permissions first and
                 // then records consent.
                 WebViewAlert.show("file:///android_asset/sxk_private.html", "游戏用户隐私协议", "同意", "不同意", new AlertCallListener() {
                     @Override
-                    public Boolean onOk(Alert w) {
-                        if (myPermission.isAllRequestedPermissionGranted()) {
+                    public Boolean onOk(Alert alert) {
+                        if (permissionHelper.isAllRequestedPermissionGranted()) {
                             ZLog.log("已获得基本权限！");
                             initApp();
                         } else {
                             ZLog.log("正在申请基本权限！");
-                            myPermission.applyPermissions();
+                            permissionHelper.applyPermissions();
                         }
                         // With the 3000 ms fallback, this flag is set before showStartAd reads it.
                         AddictionUtils.agreeToPrivacyAgreement();
@@ -100,7 +100,7 @@ public class StartupPageActivity extends KengBaseActivity {
                     }
 
                     @Override
-                    public Boolean onCannel(Alert w) {
+                    public Boolean onCannel(Alert alert) {
                         Utils.close();
                         return false;
                     }
@@ -124,7 +124,7 @@ public class StartupPageActivity extends KengBaseActivity {
     public void initApp() {
         ZLog.log("initApp");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            checkPermiss();
+            checkPermissions();
         }
 
         getData();
@@ -151,7 +151,7 @@ public class StartupPageActivity extends KengBaseActivity {
         }
     }
 
-    private void checkPermiss() {
+    private void checkPermissions() {
         //申请为debug,才检测权限
         if (KSDK.isDebug) {
             PackageManager pm = getPackageManager();
@@ -189,8 +189,8 @@ public class StartupPageActivity extends KengBaseActivity {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    ZLog.log("广告调起展示失败，错误代码：" + i + "，错误信息：" + s);
+                public void onError(int code, String msg) {
+                    ZLog.log("广告调起展示失败，错误代码：" + code + "，错误信息：" + msg);
                     // The next page opens whether the ad succeeds or fails.
                     startIntroductoryPages();
                 }
@@ -238,7 +238,7 @@ public class StartupPageActivity extends KengBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        myPermission.onActivityResult(requestCode, resultCode, data);
+        permissionHelper.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -246,7 +246,7 @@ public class StartupPageActivity extends KengBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        myPermission.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 }

@@ -219,16 +219,16 @@ public class TMAd {
                         ZLog.log("TMSDK.args=" + t);
                     }
 
-                    JSONObject style = new JSONObject();
+                    JSONObject styleJson = new JSONObject();
 
-                    style.put("width", px2dip(Integer.valueOf(args[0]).intValue()));
-                    style.put("height", px2dip(Integer.valueOf(args[1]).intValue()));
-                    style.put("top", px2dip(Integer.valueOf(args[2]).intValue()));
-                    style.put("left", px2dip(Integer.valueOf(args[3]).intValue()));
+                    styleJson.put("width", px2dip(Integer.valueOf(args[0]).intValue()));
+                    styleJson.put("height", px2dip(Integer.valueOf(args[1]).intValue()));
+                    styleJson.put("top", px2dip(Integer.valueOf(args[2]).intValue()));
+                    styleJson.put("left", px2dip(Integer.valueOf(args[3]).intValue()));
 
-                    style.put("imageUrl", String.valueOf(args[4]));
+                    styleJson.put("imageUrl", String.valueOf(args[4]));
 
-                    buttonJson.put("style", style);
+                    buttonJson.put("style", styleJson);
 
                     ZLog.log("buttonJson=" + buttonJson.toString());
                 } catch (Throwable e) {
@@ -252,11 +252,11 @@ public class TMAd {
                 ZLog.log("TMSDK showButton start:" + buttonJson.toString());
                 downloadButton = _api.createTMDownloadButton(buttonJson);
                 int adId = downloadButton.getAdId();
-                View view1 = _api.getTMDownloadButtonView(adId);
+                View buttonView = _api.getTMDownloadButtonView(adId);
                 // Nothing is cached unless the view is a BaseTmNativeAdContainer, so the next call
                 // for this entry creates a new button.
-                if (view1 instanceof BaseTmNativeAdContainer) {
-                    BaseTmNativeAdContainer container = (BaseTmNativeAdContainer) view1;
+                if (buttonView instanceof BaseTmNativeAdContainer) {
+                    BaseTmNativeAdContainer container = (BaseTmNativeAdContainer) buttonView;
                     container.setTmCpdAdInfo(_adMetaList.get(Integer.valueOf(id)));
                     tmDownloadAD.registerViewForInteraction(_adMetaList.get(Integer.valueOf(id)), container, container);
 

@@ -6,21 +6,21 @@ import com.mgc.leto.game.base.sdk.LetoAdInfo;
 public class TmAdDotManager {
 
 
-    public static LetoAdInfo getLetoAdInfo(AdConfig adPosGroup) {
+    public static LetoAdInfo getLetoAdInfo(AdConfig adConfig) {
         LetoAdInfo letoAdInfo = new LetoAdInfo();
-        if (adPosGroup == null)
+        if (adConfig == null)
             return letoAdInfo;
-        letoAdInfo.setAdAppId(adPosGroup.app_id);
-        letoAdInfo.setAdPlatform(adPosGroup.platform);
-        letoAdInfo.setAdPlatformId(adPosGroup.id);
-        letoAdInfo.setAdPlaceId(adPosGroup.app_id);
-        letoAdInfo.setAdsourceId(adPosGroup.app_id);
-        letoAdInfo.setEcpm(adPosGroup.getEcpmPrice());
-        letoAdInfo.setAdSourceName(adPosGroup.platform);
-        letoAdInfo.setAdSourceIndex(adPosGroup.getStrategyIndex());
-        letoAdInfo.setDefault(adPosGroup.isDefault());
-        letoAdInfo.setRequestTag(adPosGroup.getRequestTag());
-        letoAdInfo.setSelfRender(adPosGroup.isSelfRender());
+        letoAdInfo.setAdAppId(adConfig.app_id);
+        letoAdInfo.setAdPlatform(adConfig.platform);
+        letoAdInfo.setAdPlatformId(adConfig.id);
+        letoAdInfo.setAdPlaceId(adConfig.app_id);
+        letoAdInfo.setAdsourceId(adConfig.app_id);
+        letoAdInfo.setEcpm(adConfig.getEcpmPrice());
+        letoAdInfo.setAdSourceName(adConfig.platform);
+        letoAdInfo.setAdSourceIndex(adConfig.getStrategyIndex());
+        letoAdInfo.setDefault(adConfig.isDefault());
+        letoAdInfo.setRequestTag(adConfig.getRequestTag());
+        letoAdInfo.setSelfRender(adConfig.isSelfRender());
         return letoAdInfo;
     }
 }

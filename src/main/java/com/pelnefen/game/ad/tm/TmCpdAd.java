@@ -232,10 +232,10 @@ public class TmCpdAd {
                         // Asks for up to 10 ads on the "clean" channel for this slot.
                         extraKeyValue.putInt(com.tmsdk.module.coin.AdConfig.AD_KEY.AD_NUM.name(), 10);
                         extraKeyValue.putString(com.tmsdk.module.coin.AdConfig.AD_KEY.AD_CHANNEL_NO.name(), "clean");
-                        com.tmsdk.module.coin.AdConfig getAdConfig =
+                        com.tmsdk.module.coin.AdConfig coinAdConfig =
                                 new com.tmsdk.module.coin.AdConfig(slotId, extraKeyValue);
-                        getAdConfig = AdConfigManager.checkParam(getAdConfig, 5000);
-                        AdRequestData requestAdData = AdConfigManager.getSimplePositionAdConfig(getAdConfig);
+                        coinAdConfig = AdConfigManager.checkParam(coinAdConfig, 5000);
+                        AdRequestData requestAdData = AdConfigManager.getSimplePositionAdConfig(coinAdConfig);
                         if (requestAdData != null && taskList.size() > 0) {
                             // Only the first task type is used; any other entries in taskList are
                             // ignored.

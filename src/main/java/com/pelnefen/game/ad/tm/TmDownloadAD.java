@@ -133,8 +133,8 @@ public class TmDownloadAD {
                             }
 
                             @Override
-                            public void onGDTEventStatusChanged(int i) {
-                                if (null != listener) listener.onGDTEventStatusChanged(i);
+                            public void onGDTEventStatusChanged(int eventType) {
+                                if (null != listener) listener.onGDTEventStatusChanged(eventType);
                             }
 
                             @Override
@@ -181,19 +181,19 @@ public class TmDownloadAD {
      * Only a NativeAdContainer can be registered; any other view is logged and ignored. This does
      * nothing when no loader exists.
      */
-    public void registerViewForInteraction(AdMetaInfo adMetaInfo, View adContaner, ViewGroup closeAD) {
+    public void registerViewForInteraction(AdMetaInfo adMetaInfo, View adContainer, ViewGroup clickableViews) {
        if(null != _adDownLoad) {
-           if(adContaner instanceof NativeAdContainer){
-               _adDownLoad.registerViewForInteraction(adMetaInfo, (NativeAdContainer)adContaner, closeAD);
+           if(adContainer instanceof NativeAdContainer){
+               _adDownLoad.registerViewForInteraction(adMetaInfo, (NativeAdContainer)adContainer, clickableViews);
            }else{
                Log.e("TmDownloadAD","ad container need NativeAdContainer");
            }
        }
 
     }
-    public void registerViewForInteraction(AdMetaInfo adMetaInfo, NativeAdContainer adContaner, ViewGroup closeAD) {
+    public void registerViewForInteraction(AdMetaInfo adMetaInfo, NativeAdContainer adContainer, ViewGroup clickableViews) {
         if(null != _adDownLoad) {
-            _adDownLoad.registerViewForInteraction(adMetaInfo, adContaner, closeAD);
+            _adDownLoad.registerViewForInteraction(adMetaInfo, adContainer, clickableViews);
         }
 
     }
