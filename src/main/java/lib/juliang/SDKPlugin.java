@@ -40,7 +40,7 @@ public class SDKPlugin extends Plugin implements ActivityLifeCycle {
             return;
         }
 
-        InitConfig config = new InitConfig(Utils.getMetaDataKey("JULIANG_KEY"), "001");
+        InitConfig config = new InitConfig(key, "001");
         config.setUriConfig(0); //设置数据上报域名
         config.setLogger(new ILogger() {
             @Override

@@ -221,12 +221,12 @@ public class TMAd {
 
                     JSONObject styleJson = new JSONObject();
 
-                    styleJson.put("width", px2dip(Integer.valueOf(args[0]).intValue()));
-                    styleJson.put("height", px2dip(Integer.valueOf(args[1]).intValue()));
-                    styleJson.put("top", px2dip(Integer.valueOf(args[2]).intValue()));
-                    styleJson.put("left", px2dip(Integer.valueOf(args[3]).intValue()));
+                    styleJson.put("width", px2dip(Integer.parseInt(args[0])));
+                    styleJson.put("height", px2dip(Integer.parseInt(args[1])));
+                    styleJson.put("top", px2dip(Integer.parseInt(args[2])));
+                    styleJson.put("left", px2dip(Integer.parseInt(args[3])));
 
-                    styleJson.put("imageUrl", String.valueOf(args[4]));
+                    styleJson.put("imageUrl", args[4]);
 
                     buttonJson.put("style", styleJson);
 
@@ -257,8 +257,8 @@ public class TMAd {
                 // for this entry creates a new button.
                 if (buttonView instanceof BaseTmNativeAdContainer) {
                     BaseTmNativeAdContainer container = (BaseTmNativeAdContainer) buttonView;
-                    container.setTmCpdAdInfo(_adMetaList.get(Integer.valueOf(id)));
-                    tmDownloadAD.registerViewForInteraction(_adMetaList.get(Integer.valueOf(id)), container, container);
+                    container.setTmCpdAdInfo(info);
+                    tmDownloadAD.registerViewForInteraction(info, container, container);
 
                     downloadButton.show(new JSONObject());
                     _adContainer.put(adMetaInfo.getDownLoadUrl(), container);

@@ -169,7 +169,7 @@ public class LetoDownloadBrowser implements H5BrowserListener {
     public void downloadApk(final String url,final  String apkFilePath,final IProgressListener listener) {
         File apkFile = new File(apkFilePath);
         if (apkFile.exists()) {
-            new File(apkFilePath).delete();
+            apkFile.delete();
         }
 
         try {
@@ -240,7 +240,7 @@ public class LetoDownloadBrowser implements H5BrowserListener {
         final String downLoadUrl = adMetaInfo.getDownLoadUrl();
         final String _apkFile = FileConfig.getApkFilePath(TMSDKContext.getApplicationContext(),downLoadUrl);
         final String _apkTempFile = FileConfig.getApkFileTempPath(TMSDKContext.getApplicationContext(),downLoadUrl);
-        downloadApk(adMetaInfo.getDownLoadUrl(),_apkTempFile,new IProgressListener(){
+        downloadApk(downLoadUrl,_apkTempFile,new IProgressListener(){
 
             @Override
             public void onProgressUpdate(long progress, long currentSize, long totalSize) {

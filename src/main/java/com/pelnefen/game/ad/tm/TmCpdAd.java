@@ -115,15 +115,13 @@ public class TmCpdAd {
         slotId = 103;
         _adConfig = TmADManager.getAdConfig();
         mAdInfo = TmAdDotManager.getLetoAdInfo(_adConfig);
-        String memId = LoginManager.getMemId(context);
-        String key = LoginManager.getUserToken(context);
-        String accountId = memId;
+        String accountId = LoginManager.getMemId(context);
+        String loginKey = LoginManager.getUserToken(context);
         // Without a member id, the account falls back to an MD5 of the login user id. Without a
         // user token, the login key falls back to the device mark.
-        if (TextUtils.isEmpty(memId)) {
+        if (TextUtils.isEmpty(accountId)) {
             accountId = MD5Util.encode(LoginManager.getUserId(context));
         }
-        String loginKey = key;
         if (TextUtils.isEmpty(loginKey)) {
             loginKey = DeviceInfo.getDeviceMark(context);
         }
@@ -140,13 +138,11 @@ public class TmCpdAd {
         _adConfig.setApp_id(appId);
         _adConfig.setApp_token("1");
         mAdInfo = TmAdDotManager.getLetoAdInfo(_adConfig);
-        String memId = LoginManager.getMemId(mContext);
-        String key = LoginManager.getUserToken(mContext);
-        String accountId = memId;
-        if (TextUtils.isEmpty(memId)) {
+        String accountId = LoginManager.getMemId(mContext);
+        String loginKey = LoginManager.getUserToken(mContext);
+        if (TextUtils.isEmpty(accountId)) {
             accountId = MD5Util.encode(LoginManager.getUserId(mContext));
         }
-        String loginKey = key;
         if (TextUtils.isEmpty(loginKey)) {
             loginKey = DeviceInfo.getDeviceMark(mContext);
         }
@@ -310,7 +306,7 @@ public class TmCpdAd {
                                     mAdKeyTaskValue.put(adMetaInfo, coinTask);
                                     TmCpdInfo tmCpdInfo = new TmCpdInfo();
                                     tmCpdInfo.uniqueKey = adMetaInfo.uniqueKey;
-                                    tmCpdInfo.status = -1;
+                                    tmCpdInfo.status = TmCpdInfo.wait;
                                     tmCpdInfo.title = adMetaInfo.title;
                                     tmCpdInfo.desc = adMetaInfo.desc;
                                     tmCpdInfo.icon = adMetaInfo.icon;
@@ -440,7 +436,7 @@ public class TmCpdAd {
         if (!cpdInfo.isShow) {
             cpdInfo.isShow = true;
             nativeAdContainer.setTmCpdAdInfo(cpdInfo);
-            nativeAdContainer.setTmCpdAd(TmCpdAd.this);
+            nativeAdContainer.setTmCpdAd(this);
             adDownLoad.registerViewForInteraction(cpdInfo.adMetaInfo, nativeAdContainer, clickableViews);
             // The stored container is what onAdClick and onAdShow look up by AdMetaInfo. An ad
             // without a registered container is reported with a null container.
